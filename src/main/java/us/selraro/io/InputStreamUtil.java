@@ -1,0 +1,63 @@
+package us.selraro.io;
+
+import java.io.InputStream;
+import java.util.LinkedList;
+import java.util.List;
+
+public class InputStreamUtil {
+	private InputStreamUtil() {
+
+	}
+
+	/**
+	 * Reads until end of stream in 4096-byte chunks, decoding each with the platform default
+	 * charset; returns "" if reading throws.
+	 */
+	public static String getOuputString(InputStream is) {
+		String buffer = null;
+		byte tmp[] = new byte[512 * 8];
+		int bytes_read = -1;
+		try {
+			buffer = "";
+			while ((bytes_read = is.read(tmp)) > 0) {
+				buffer += new String(tmp, 0, bytes_read);
+			}
+			return (buffer);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return ("");
+	}
+
+	/**
+	 * Counts "\n" only, so a last line without a newline is not counted: "a\nb" gives 1.
+	 */
+	public static int countLines(String buffer) {
+		int rv = 0;
+		int tmp = -1;
+		for (int index = 0; (tmp = buffer.indexOf("\n", index)) != -1;) {
+			rv++;
+			index = tmp + 1;
+		}
+		return (rv);
+	}
+
+	/**
+	 * Lines come back without "\n"; text after the last newline is dropped, so "a\nb" gives ["a"].
+	 */
+	public static List splitStringBuffer(String buffer) {
+		int index = 0;
+		int last_index = 0;
+		int tmp;
+		int i = 0;
+		List line_list = new LinkedList();
+		for (; (tmp = buffer.indexOf("\n", index)) != -1;) {
+			index = tmp + 1;
+			line_list.add(buffer.substring(last_index, index - 1));
+			last_index = index;
+			i++;
+		}
+		return (line_list);
+	}
+
+}
