@@ -507,6 +507,7 @@ public class PicPrintShell extends javax.swing.JFrame {
 
         cancel_button.setFont(cancel_button.getFont().deriveFont(cancel_button.getFont().getSize() + 2.0f));
         cancel_button.setText("Cancel");
+        cancel_button.addActionListener(this::cancel_buttonActionPerformed);
 
         browse_button.setFont(browse_button.getFont().deriveFont(browse_button.getFont().getSize() + 2.0f));
         browse_button.setText("Add Images");
@@ -593,6 +594,11 @@ public class PicPrintShell extends javax.swing.JFrame {
 
     private void pdf_buttonActionPerformed(java.awt.event.ActionEvent evt) {
         PDFAction();
+    }
+
+    private void cancel_buttonActionPerformed(java.awt.event.ActionEvent evt) {
+        // Closes the window the same way its close box does.
+        dispatchEvent(new java.awt.event.WindowEvent(this, java.awt.event.WindowEvent.WINDOW_CLOSING));
     }
 
     /**
