@@ -5,8 +5,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Runs the process to completion inside the constructor. stderr and exit_value are never assigned,
- * so getSTDErr always returns null and getExitValue always 0.
+ * Runs the process to completion inside the constructor. stderr is never assigned, so getSTDErr
+ * always returns null; getExitValue gives the finished process's exit value.
  */
 public class ShellCommand {
 	private String command = null;
@@ -42,6 +42,7 @@ public class ShellCommand {
 		// Blocks the constructor until the process closes its output.
 		stdout_thread.join();
 		stdout = stdout_thread.getStdOut();
+		exit_value = proc.waitFor();
 
 	}
 
@@ -62,6 +63,7 @@ public class ShellCommand {
 		stdout_thread.start();
 		stdout_thread.join();
 		stdout = stdout_thread.getStdOut();
+		exit_value = proc.waitFor();
 
 	}
 
@@ -87,6 +89,7 @@ public class ShellCommand {
 		stdout_thread.start();
 		stdout_thread.join();
 		stdout = stdout_thread.getStdOut();
+		exit_value = proc.waitFor();
 
 	}
 
@@ -109,6 +112,7 @@ public class ShellCommand {
 		stdout_thread.start();
 		stdout_thread.join();
 		stdout = stdout_thread.getStdOut();
+		exit_value = proc.waitFor();
 
 	}
 

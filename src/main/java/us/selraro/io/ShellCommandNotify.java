@@ -4,8 +4,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Passes output lines to a monitor instead of collecting them; exit_value is never assigned, so
- * getExitValue returns 0.
+ * Passes output lines to a monitor instead of collecting them; getExitValue gives the process's exit
+ * value once it has finished, 0 before.
  */
 public class ShellCommandNotify {
 
@@ -88,6 +88,9 @@ public class ShellCommandNotify {
 	}
 
 	public int getExitValue() {
+		if (proc != null && !proc.isAlive()) {
+			exit_value = proc.exitValue();
+		}
 		return (exit_value);
 	}
 
