@@ -45,8 +45,9 @@ public class FlatGeoIPRecord {
     }
     if(city_record.traits() != null) {
       org = city_record.traits().autonomousSystemOrganization();
-      // If the number is null, concatenation stores the text "null" rather than a null field.
-      asn_number = city_record.traits().autonomousSystemNumber() + "";
+      if(city_record.traits().autonomousSystemNumber() != null) {
+        asn_number = city_record.traits().autonomousSystemNumber() + "";
+      }
     }
 
     // A single-level subdivision shows up as both least and most specific. Dropping the least one

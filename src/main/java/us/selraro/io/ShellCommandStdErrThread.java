@@ -59,7 +59,7 @@ public class ShellCommandStdErrThread extends Thread {
 		int count = -1;
 		try {
 			while ((count = s.read(tmp)) != -1) {
-				if (count > 1) {
+				if (count > 0) {
 					rv += new String(tmp, 0, count);
 				}
 			}

@@ -87,6 +87,7 @@ public class ServerCore {
             rv[i] = (ServerCoreConnectionThread) it.next();
             i++;
         }
+        clients.releaseIterator();
         return rv;
     }
 

@@ -101,7 +101,7 @@ public class CompoundSelectStatment {
                 rv += ", ";
             }
             tmp = (SQLOrderByStatment) it.next();
-            rv += tmp;
+            rv += tmp.compoundToString();
 
             counter++;
         }

@@ -129,8 +129,11 @@ public class SQLConnection {
         SQLRecord new_rec = null;
         int row_count = 0;
 
-        if (where.compareTo("") == 0) {
+        if (where.trim().compareTo("") == 0) {
             query = "select * from " + table + ";";
+        } else if (where.trim().startsWith("ORDER BY ") || where.trim().startsWith("LIMIT ")) {
+            // Conditions with only an order or a limit have no where clause to add.
+            query = "select * from " + table + " " + where.trim() + ";";
         } else if (where.contains("where ") == false && where.contains("WHERE ") == false) {
             query = "select * from " + table + " where " + where + ";";
         } else {
