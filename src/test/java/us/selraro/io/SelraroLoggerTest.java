@@ -14,7 +14,7 @@ import us.selraro.SelraroExceptionToJSON;
 
 public class SelraroLoggerTest {
 
-	static String captureStdOut(Runnable r) {
+	public static String captureStdOut(Runnable r) {
 		PrintStream old_out = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buffer, true));

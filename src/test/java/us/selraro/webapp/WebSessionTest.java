@@ -1,0 +1,52 @@
+package us.selraro.webapp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+public class WebSessionTest {
+
+	@BeforeAll
+	static void pointConfigAtMariaDB() throws Exception {
+		WebAppConfigVirtualTest.saveConfigFile();
+		Files.writeString(WebAppConfigVirtualTest.config_file.toPath(),
+				"{\"database_address\": \"localhost:3306/selraro_test\", \"database_username\": \"selraro\", \"database_password\": \"selraro\"}");
+	}
+
+	@AfterAll
+	static void restore() throws Exception {
+		WebAppConfigVirtualTest.restoreConfigFile();
+	}
+
+	@Test
+	void sessionOfAdminHasADatabaseConnectionAndAWrongPasswordIsReported() {
+		DatabaseConnectionVirtual db = new DatabaseConnectionVirtual();
+		assertTrue(db.isConnected(), db.getErroMsg());
+		db.close();
+		assertFalse(db.isConnected());
+
+		SessionManagerVirtual sm = SessionManagerVirtual.getInstance();
+		WebSessionVirtual session = sm.getSession("admin");
+		assertNotNull(session);
+		assertEquals("admin", session.getUser_id());
+		assertSame(session, sm.getSession("admin"));
+		assertTrue(session.getDatabaseConnection().isConnected());
+
+		// A closed connection is replaced on the next request.
+		session.closeDatabaseConnection();
+		assertTrue(session.getDatabaseConnection().isConnected());
+
+		WebAppConfigVirtual.getInstance().setDatabasePassword("wrong");
+		DatabaseConnectionVirtual refused = new DatabaseConnectionVirtual();
+		assertFalse(refused.isConnected());
+		assertNotNull(refused.getErroMsg());
+	}
+}
