@@ -1,0 +1,63 @@
+package us.selraro.net;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.jupiter.api.Test;
+
+public class ClientTest {
+
+	/**
+	 * A one-connection loopback peer: reads one chunk and writes back what answer() makes of it, in
+	 * one write.
+	 */
+	static ServerSocket peer(java.util.function.UnaryOperator<String> answer) throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				InputStream in = s.getInputStream();
+				byte[] buffer = new byte[4096];
+				int n = in.read(buffer);
+				OutputStream out = s.getOutputStream();
+				out.write(answer.apply(new String(buffer, 0, n)).getBytes());
+				out.flush();
+				Thread.sleep(200);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}).start();
+		return server;
+	}
+
+	@Test
+	void stringStreamClientTalksToAPeer() throws Exception {
+		ServerSocket server = peer(text -> text.toUpperCase());
+		StringStreamClient client = new StringStreamClient("127.0.0.1", server.getLocalPort());
+		assertTrue(client.isConnected());
+		client.write("hello peer");
+		assertEquals("HELLO PEER", client.read());
+		client.close();
+		server.close();
+	}
+
+	@Test
+	void httpUtilFetchesThePageBody() throws Exception {
+		ServerSocket server = peer(request -> "HTTP/1.0 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 9\r\n\r\npage body");
+		assertEquals("page body", HTTPUtil.HTTPDatatoString("http://127.0.0.1:" + server.getLocalPort() + "/x"));
+		server.close();
+	}
+
+	@Test
+	void urlUtilFindsTheDomain() {
+		assertEquals("www.example.org", URLUtil.getDomain("HTTP://WWW.Example.org/a/b.html?q=1"));
+		assertEquals("files.example.org:21", URLUtil.getDomain("ftp://files.example.org:21/pub"));
+		assertNull(URLUtil.getDomain("mailto:someone@example.org"));
+	}
+}
