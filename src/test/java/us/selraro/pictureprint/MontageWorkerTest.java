@@ -24,7 +24,7 @@ public class MontageWorkerTest {
 	/**
 	 * Writes a 300x300 JPEG of one colour.
 	 */
-	static File solidJpeg(File dir, String name, Color color) throws Exception {
+	public static File solidJpeg(File dir, String name, Color color) throws Exception {
 		BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setColor(color);

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 public class PicPrintShellTest {
 
-	static <T extends Component> T find(Container parent, Class<T> type, String text) {
+	public static <T extends Component> T find(Container parent, Class<T> type, String text) {
 		for (Component c : parent.getComponents()) {
 			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
 				return type.cast(c);
@@ -40,7 +40,7 @@ public class PicPrintShellTest {
 		return null;
 	}
 
-	static <T> T onEDT(Callable<T> call) throws Exception {
+	public static <T> T onEDT(Callable<T> call) throws Exception {
 		Object[] rv = new Object[1];
 		Exception[] failure = new Exception[1];
 		SwingUtilities.invokeAndWait(() -> {
