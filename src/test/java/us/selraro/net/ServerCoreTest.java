@@ -30,6 +30,7 @@ public class ServerCoreTest {
 	}
 
 	static Object ask(Socket s, ObjectOutputStream os, ObjectInputStream[] is, Object question) throws Exception {
+		s.setSoTimeout(10000);
 		os.writeObject(question);
 		os.flush();
 		if (is[0] == null) {
