@@ -192,6 +192,18 @@ public class LDAPBackend {
 		return search( filter, base, attrs );
 	}
 
+	/**
+	 * After a failed bind the connection would bind again with the failed DN and password before
+	 * its next operation; an anonymous bind puts it back.
+	 */
+	private void bindAnonymous( ) {
+		try {
+			ld.bind( null, null );
+		} catch( Exception ex ) {
+			System.out.println( ex );
+		}
+	}
+
 	public boolean auth( String a_username, String a_password, String a_base ) {
 
 		// An empty password would make the bind an unauthenticated simple bind, which servers can
@@ -214,7 +226,7 @@ public class LDAPBackend {
 		}
 
 		// Tries each matching DN with the password, and the first successful bind wins. Afterwards
-		// the connection stays bound as that user, or as the last one tried.
+		// the connection stays bound as that user, or anonymous when every bind failed.
 		for( int i = 0; i < ents.length; i++ ) {
 
 			boolean bound = false;
@@ -223,6 +235,7 @@ public class LDAPBackend {
 				bound = true;
 			} catch( Exception ex ) {
 				System.out.println( "Login failed for " + ents[i].getDN( ) );
+				bindAnonymous( );
 			}
 
 			if( bound && ld.isAuthenticated( ) ) {
@@ -264,6 +277,7 @@ public class LDAPBackend {
 				bound = true;
 			} catch( Exception ex ) {
 				System.out.println( "Login failed for " + ents[i].getDN( ) );
+				bindAnonymous( );
 			}
 
 			if( bound && ld.isAuthenticated( ) ) {

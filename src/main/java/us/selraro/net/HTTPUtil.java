@@ -21,8 +21,7 @@ public class HTTPUtil {
             
             char[] char_buffer = new char[512];
             int size = -1;
-            while (br.ready()) {
-                size = br.read(char_buffer, 0, 511);
+            while ((size = br.read(char_buffer, 0, 511)) != -1) {
                 if(size > 0) {
                     String tmp_str = new String(char_buffer, 0, size);
                     buffer+=tmp_str;

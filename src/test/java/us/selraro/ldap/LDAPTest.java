@@ -53,6 +53,8 @@ public class LDAPTest {
 		assertTrue(auth.isConnected());
 		assertTrue(auth.auth("alice", "alicepw"));
 		assertFalse(auth.auth("alice", "bobpw"));
+		// A wrong password leaves the connection able to check the next one.
+		assertTrue(auth.auth("alice", "alicepw"));
 		assertFalse(auth.auth("alice", ""));
 		assertFalse(auth.auth("nobody", "pw"));
 		assertFalse(auth.auth("*", "alicepw"));
@@ -60,6 +62,7 @@ public class LDAPTest {
 		// Directory style: found through samAccountName while bound as the admin.
 		assertTrue(auth.auth("bob", "bobpw", admin_dn, "adminpw"));
 		assertFalse(auth.auth("bob", "alicepw", admin_dn, "adminpw"));
+		assertTrue(auth.auth("alice", "alicepw"));
 	}
 
 	@Test

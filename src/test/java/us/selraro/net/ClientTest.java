@@ -15,8 +15,8 @@ import org.junit.jupiter.api.Test;
 public class ClientTest {
 
 	/**
-	 * A one-connection loopback peer: reads one chunk and writes back what answer() makes of it, in
-	 * one write.
+	 * A one-connection loopback peer: reads one chunk and writes back what answer() makes of it, one
+	 * write for each part split at a NUL, 300 ms apart.
 	 */
 	static ServerSocket peer(java.util.function.UnaryOperator<String> answer) throws Exception {
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -26,8 +26,11 @@ public class ClientTest {
 				byte[] buffer = new byte[4096];
 				int n = in.read(buffer);
 				OutputStream out = s.getOutputStream();
-				out.write(answer.apply(new String(buffer, 0, n)).getBytes());
-				out.flush();
+				for (String part : answer.apply(new String(buffer, 0, n)).split("\0")) {
+					out.write(part.getBytes());
+					out.flush();
+					Thread.sleep(300);
+				}
 				Thread.sleep(200);
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -48,9 +51,9 @@ public class ClientTest {
 	}
 
 	@Test
-	void httpUtilFetchesThePageBody() throws Exception {
-		ServerSocket server = peer(request -> "HTTP/1.0 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 9\r\n\r\npage body");
-		assertEquals("page body", HTTPUtil.HTTPDatatoString("http://127.0.0.1:" + server.getLocalPort() + "/x"));
+	void httpUtilFetchesThePageBodyWrittenAfterTheHeaders() throws Exception {
+		ServerSocket server = peer(request -> "HTTP/1.0 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 15\r\n\r\n\0page \0body, all");
+		assertEquals("page body, all", HTTPUtil.HTTPDatatoString("http://127.0.0.1:" + server.getLocalPort() + "/x"));
 		server.close();
 	}
 
