@@ -197,11 +197,11 @@ public class FlatGeoIPRecord {
       return_string += (this.zip + "\t");
     }
 
-    // trim removes the trailing tab before "]" is added. The remaining tabs then become ", "
-    // separators, so a tab inside a value becomes one too.
+    // trim removes the trailing tab before "]" closes an opened "[". The remaining tabs then
+    // become ", " separators, so a tab inside a value becomes one too.
     return_string = return_string.trim();
 
-    return_string += "]";
+    if(first_geo_tag == false) { return_string += "]"; }
 
     return_string = return_string.replace("\t", ", ");
     return return_string;

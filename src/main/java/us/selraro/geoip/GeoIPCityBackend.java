@@ -56,11 +56,11 @@ public class GeoIPCityBackend {
     }
 
     catch (GeoIp2Exception ex) {
-      SelraroExceptionToJSON.JSONExceptionHandlerLogError(ex, GeoIPASNBackend.class);
+      SelraroExceptionToJSON.JSONExceptionHandlerLogError(ex, GeoIPCityBackend.class);
     }
 
     catch (IOException ex) {
-      SelraroExceptionToJSON.JSONExceptionHandlerLogError(ex, GeoIPASNBackend.class);
+      SelraroExceptionToJSON.JSONExceptionHandlerLogError(ex, GeoIPCityBackend.class);
     }
     return null;
   }

@@ -40,6 +40,13 @@ public class GeoIPTest {
 		assertEquals(rec.toJSON(), back.toJSON());
 		assertEquals(rec.toString(), back.toString());
 		assertNull(back.getCity());
+
+		// An address with an AS organisation and no location opens no bracket, so closes none.
+		CityResponse no_location = city.getCityRecordByIP("1.1.1.1");
+		assertEquals("", city.CityRecordToString(no_location));
+		FlatGeoIPRecord org_only = city.getFlatCityRecord(no_location);
+		org_only.loadASNRecord(asn.getASNRecordByIP("1.1.1.1"));
+		assertEquals("(Cloudflare, Inc.)", org_only.toString());
 	}
 
 	@Test
@@ -47,6 +54,7 @@ public class GeoIPTest {
 		GeoIPCityBackend city = new GeoIPCityBackend(city_db, "de");
 		String out = SelraroLoggerTest.captureStdOut(() -> assertNull(city.getCityRecordByIP("203.0.113.10")));
 		assertTrue(out.contains("AddressNotFoundException"), out);
+		assertTrue(out.contains("\"class\":\"us.selraro.geoip.GeoIPCityBackend\""), out);
 		assertNull(new GeoIPASNBackend(asn_db).getASNRecordByIP("203.0.113.10"));
 
 		// Another locale gives the names in that language.
