@@ -16,10 +16,10 @@ public class MySQLConnection extends SQLConnection
                 driver_obj = Class.forName("com.mysql.jdbc.Driver");
             }
             db_path = path;
-
-            sql_connection = DriverManager.getConnection("jdbc:mysql://" + db_path, username, password);
             sql_mutex = new Semaphore(1);
             reset_mutex = new Semaphore(1);
+
+            sql_connection = DriverManager.getConnection("jdbc:mysql://" + db_path, username, password);
 
         }
         catch (Exception ex)

@@ -55,6 +55,7 @@ public class WebSessionVirtual
 		
 		updateCtime();
 		updateAtime();
+		updateDatabaseConnectionCreationtime();
 		}
 	
 	/**

@@ -38,7 +38,10 @@ public class WebSessionTest {
 		assertNotNull(session);
 		assertEquals("admin", session.getUser_id());
 		assertSame(session, sm.getSession("admin"));
-		assertTrue(session.getDatabaseConnection().isConnected());
+		// The connection that the session opened is young, so it is handed out, not recycled.
+		DatabaseConnectionVirtual opened = session.db;
+		assertSame(opened, session.getDatabaseConnection());
+		assertTrue(opened.isConnected());
 
 		// A closed connection is replaced on the next request.
 		session.closeDatabaseConnection();
@@ -48,5 +51,6 @@ public class WebSessionTest {
 		DatabaseConnectionVirtual refused = new DatabaseConnectionVirtual();
 		assertFalse(refused.isConnected());
 		assertNotNull(refused.getErroMsg());
+		refused.close();
 	}
 }
