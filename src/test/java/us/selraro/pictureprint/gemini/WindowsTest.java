@@ -2,7 +2,6 @@ package us.selraro.pictureprint.gemini;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static us.selraro.pictureprint.PicPrintShellTest.find;
 import static us.selraro.pictureprint.PicPrintShellTest.onEDT;
@@ -14,6 +13,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
@@ -24,6 +24,7 @@ import javax.swing.JList;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.jupiter.api.Test;
@@ -93,10 +94,13 @@ public class WindowsTest {
 		onEDT(() -> {
 			find(pane, JButton.class, "Zoom Out").doClick();
 			find(pane, JButton.class, "Zoom Out").doClick();
-			preview.dispatchEvent(new WindowEvent(preview, WindowEvent.WINDOW_CLOSING));
 			return null;
 		});
 		assertEquals("Page 2 of 3 (50%)", labelStartingWith(pane, "Page"));
+
+		SwingUtilities.invokeLater(find(pane, JButton.class, "Print")::doClick);
+		assertEquals(3, printAndCountPrintedPages(preview));
+		close(preview);
 	}
 
 	@Test
@@ -118,8 +122,48 @@ public class WindowsTest {
 		});
 	}
 
+	static void close(Window w) throws Exception {
+		onEDT(() -> {
+			w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+	}
+
 	/**
-	 * Picks the file in the printer's chooser and returns the dialog that follows it.
+	 * Presses Print in the system print dialog, the one besides the window over, and returns the
+	 * page count of the new PDF that the CUPS-PDF printer then writes into ~/PDF, waiting up to 30 s.
+	 */
+	static int printAndCountPrintedPages(Window over) throws Exception {
+		File out = new File(System.getProperty("user.home"), "PDF");
+		List<String> before = out.list() == null ? List.of() : List.of(out.list());
+		JDialog dialog = waitForDialog(d -> d != over && find(d.getContentPane(), JButton.class, "Print") != null);
+		assertNotNull(dialog);
+		onEDT(() -> {
+			find(dialog.getContentPane(), JButton.class, "Print").doClick();
+			return null;
+		});
+		long size = -1;
+		for (int i = 0; i < 300; i++) {
+			Thread.sleep(100);
+			for (String name : out.list() == null ? new String[0] : out.list()) {
+				File printed = new File(out, name);
+				if (before.contains(name)) {
+					continue;
+				}
+				// Read once the file has stopped growing, so the printer has written it whole.
+				if (printed.length() > 0 && printed.length() == size) {
+					try (PDDocument doc = Loader.loadPDF(printed)) {
+						return doc.getNumberOfPages();
+					}
+				}
+				size = printed.length();
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Picks the file in the printer's chooser and returns the dialog that follows it, still open.
 	 */
 	static JDialog printFile(SwingPDFPrinter printer, File file) throws Exception {
 		SwingUtilities.invokeLater(find(printer.getContentPane(), JButton.class, "Select & Print PDF")::doClick);
@@ -133,23 +177,24 @@ public class WindowsTest {
 		});
 		JDialog next = waitForDialog(d -> d != chooser_dialog);
 		assertNotNull(next);
-		onEDT(() -> {
-			next.dispatchEvent(new WindowEvent(next, WindowEvent.WINDOW_CLOSING));
-			return null;
-		});
 		return next;
 	}
 
 	@Test
-	void pdfPrinterGoesToThePrintDialogOrReportsABadFile(@TempDir Path dir) throws Exception {
+	void pdfPrinterPrintsThePickedFileOrReportsABadFile(@TempDir Path dir) throws Exception {
 		SwingPDFPrinter printer = onEDT(SwingPDFPrinter::new);
 
-		// No printer ships here, so the system print dialog answers with its notice.
-		assertNotEquals("Error", printFile(printer, pdfOfPages(dir, 1)).getTitle());
+		printFile(printer, pdfOfPages(dir, 2));
+		assertEquals(2, printAndCountPrintedPages(null));
+		JDialog sent = waitForDialog(d -> "Message".equals(d.getTitle()));
+		assertNotNull(sent);
+		close(sent);
 
 		File bad = dir.resolve("bad.pdf").toFile();
 		Files.writeString(bad.toPath(), "not a PDF");
-		assertEquals("Error", printFile(printer, bad).getTitle());
+		JDialog error = printFile(printer, bad);
+		assertEquals("Error", error.getTitle());
+		close(error);
 		onEDT(() -> {
 			printer.dispose();
 			return null;
