@@ -129,13 +129,19 @@ public class WindowsTest {
 		});
 	}
 
+	static List<String> fileNames(File dir) {
+		String[] names = dir.list();
+		return names == null ? List.of() : List.of(names);
+	}
+
 	/**
-	 * Presses Print in the system print dialog, the one besides the window over, and returns the
-	 * page count of the new PDF that the CUPS-PDF printer then writes into ~/PDF, waiting up to 30 s.
+	 * Presses Print in the system print dialog, the dialog other than the window over, and returns
+	 * the page count of the new PDF that the CUPS-PDF printer then writes into ~/PDF, waiting up to
+	 * 30 s.
 	 */
 	static int printAndCountPrintedPages(Window over) throws Exception {
 		File out = new File(System.getProperty("user.home"), "PDF");
-		List<String> before = out.list() == null ? List.of() : List.of(out.list());
+		List<String> before = fileNames(out);
 		JDialog dialog = waitForDialog(d -> d != over && find(d.getContentPane(), JButton.class, "Print") != null);
 		assertNotNull(dialog);
 		onEDT(() -> {
@@ -145,11 +151,11 @@ public class WindowsTest {
 		long size = -1;
 		for (int i = 0; i < 300; i++) {
 			Thread.sleep(100);
-			for (String name : out.list() == null ? new String[0] : out.list()) {
-				File printed = new File(out, name);
+			for (String name : fileNames(out)) {
 				if (before.contains(name)) {
 					continue;
 				}
+				File printed = new File(out, name);
 				// Read once the file has stopped growing, so the printer has written it whole.
 				if (printed.length() > 0 && printed.length() == size) {
 					try (PDDocument doc = Loader.loadPDF(printed)) {
