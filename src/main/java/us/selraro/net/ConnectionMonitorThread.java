@@ -7,7 +7,7 @@ import us.selraro.util.ThreadSafeLinkedList;
 
 public class ConnectionMonitorThread extends Thread{
     private ThreadSafeLinkedList clients = null;
-    private boolean keep_running;
+    private volatile boolean keep_running;
 
     public ConnectionMonitorThread(ThreadSafeLinkedList connection_list) {
         clients = connection_list;

@@ -17,17 +17,16 @@ public class HTTPUtil {
 
             // Read all the text returned by the server
             URLConnection connection = url.openConnection();
-            BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            
-            char[] char_buffer = new char[512];
-            int size = -1;
-            while ((size = br.read(char_buffer, 0, 511)) != -1) {
-                if(size > 0) {
-                    String tmp_str = new String(char_buffer, 0, size);
-                    buffer+=tmp_str;
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                char[] char_buffer = new char[512];
+                int size = -1;
+                while ((size = br.read(char_buffer, 0, 511)) != -1) {
+                    if(size > 0) {
+                        String tmp_str = new String(char_buffer, 0, size);
+                        buffer+=tmp_str;
+                    }
                 }
             }
-            br.close();
         }catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -17,7 +17,7 @@ public class ServerCore {
     protected ConnectionMonitorThread connection_monitor = null;
     protected int listen_port = -1;
     protected String local_address = "";
-    protected boolean keep_running;
+    protected volatile boolean keep_running;
 
     public ServerCore() {
         keep_running = true;
@@ -54,6 +54,10 @@ public class ServerCore {
     public void init() {
         Socket s = null;
         ServerCoreConnectionThread client_thread = null;
+        if (server_socket == null) {
+            System.out.println("Server not started: no server socket");
+            return;
+        }
         System.out.println("Ready for clients");
         connection_monitor.start();
         keep_running = true;
@@ -64,8 +68,8 @@ public class ServerCore {
                 System.out.println("Connection from:\t" + s.getInetAddress().getHostAddress() + ":" + s.getPort());
 
                 client_thread = new ServerCoreConnectionThread(new ServerCoreConnection(s), director);
-                clients.add(client_thread);
                 client_thread.start();
+                clients.add(client_thread);
 
             }catch(SocketException ex) {
                 if (ex.getMessage().contains("Socket closed")) {
@@ -80,9 +84,9 @@ public class ServerCore {
     }
 
     public ServerCoreConnectionThread[] getConnections() {
+        Iterator it = clients.iterator();
         ServerCoreConnectionThread[] rv = new ServerCoreConnectionThread[clients.size()];
         int i = 0;
-        Iterator it = clients.iterator();
         while (it.hasNext()) {
             rv[i] = (ServerCoreConnectionThread) it.next();
             i++;
@@ -100,7 +104,9 @@ public class ServerCore {
                 con_threads[i].shutdown();
             }
             connection_monitor.shutdown();
-            server_socket.close();
+            if (server_socket != null) {
+                server_socket.close();
+            }
         }catch(IOException ex) {
             
             ex.printStackTrace();

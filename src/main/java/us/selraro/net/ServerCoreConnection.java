@@ -1,5 +1,6 @@
 package us.selraro.net;
 
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
@@ -15,18 +16,23 @@ public class ServerCoreConnection {
     private boolean alive = false;
     private HashMap client_data;
     private long session_id;
+    // A peer may send plain values and this library's own objects; any other class is refused.
+    private static final ObjectInputFilter class_filter = ObjectInputFilter.Config.createFilter(
+            "maxdepth=20;java.lang.*;java.util.*;java.math.*;java.time.*;us.selraro.**;!*");
 
     public ServerCoreConnection(Socket s) {
         try {
             socket = s;
             os = new ObjectOutputStream(socket.getOutputStream());
             is = new ObjectInputStream(socket.getInputStream());
+            is.setObjectInputFilter(class_filter);
             alive = true;
             session_id = -1;
             authenticated = false;
             client_data = new HashMap();
         } catch (Exception ex) {
             ex.printStackTrace();
+            close();
         }
         
         
@@ -51,8 +57,12 @@ public class ServerCoreConnection {
 
     public void close() {
         try {
-            is.close();
-            os.close();
+            if (is != null) {
+                is.close();
+            }
+            if (os != null) {
+                os.close();
+            }
             socket.close();
             alive = false;
         } catch (Exception ex) {

@@ -4,7 +4,7 @@ public class ServerCoreConnectionThread extends Thread {
 
     private ServerCoreConnection conn = null;
     private ServerCoreDirectorIF director = null;
-    private boolean stay_running = false;
+    private volatile boolean stay_running = false;
 
     public ServerCoreConnectionThread(ServerCoreConnection c, ServerCoreDirectorIF d) {
         conn = c;

@@ -1,5 +1,6 @@
 package us.selraro.net;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,17 +49,17 @@ public class StringStreamClient {
 
     public String read() {
         byte[] buffer = new byte[1024];
-        String rv = "";
+        ByteArrayOutputStream rv = new ByteArrayOutputStream();
         try {
             while(is.available()<1) { }
             while(is.available()>0) {
                 int bytes_read=is.read(buffer);
-                String tmp = new String(buffer, 0, bytes_read);
-                rv += tmp;
+                // bytes are decoded once at the end, so a character split between reads stays whole
+                rv.write(buffer, 0, bytes_read);
 
                 Thread.currentThread().sleep(1);
             }
-            return rv;
+            return rv.toString();
         } catch (Exception ex) {
             ex.printStackTrace();
 

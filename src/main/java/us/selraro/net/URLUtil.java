@@ -20,12 +20,12 @@ public class URLUtil {
 
     private static String getHTTPDomain(String url) {
         String tmp = null;
-        String[] tokens = url.split("http://");
+        String[] tokens = url.split("https?://");
         if (tokens.length > 1) {
             tmp = tokens[1];
             tokens = tmp.split("/");
             if (tokens.length >= 1) {
-                tmp = tokens[0];
+                tmp = tokens[0].split(":")[0];
                 return tmp;
             }
         }
@@ -39,7 +39,7 @@ public class URLUtil {
             tmp = tokens[1];
             tokens = tmp.split("/");
             if (tokens.length >= 1) {
-                tmp = tokens[0];
+                tmp = tokens[0].split(":")[0];
                 return tmp;
             }
         }

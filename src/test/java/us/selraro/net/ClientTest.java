@@ -48,6 +48,15 @@ public class ClientTest {
 		assertEquals("HELLO PEER", client.read());
 		client.close();
 		server.close();
+
+		// A two-byte character that crosses the client's 1024-byte reads stays whole.
+		String long_answer = "a" + "\u00e9".repeat(600);
+		server = peer(text -> long_answer);
+		client = new StringStreamClient("127.0.0.1", server.getLocalPort());
+		client.write("x");
+		assertEquals(long_answer, client.read());
+		client.close();
+		server.close();
 	}
 
 	@Test
@@ -60,7 +69,7 @@ public class ClientTest {
 	@Test
 	void urlUtilFindsTheDomain() {
 		assertEquals("www.example.org", URLUtil.getDomain("HTTP://WWW.Example.org/a/b.html?q=1"));
-		assertEquals("files.example.org:21", URLUtil.getDomain("ftp://files.example.org:21/pub"));
+		assertEquals("files.example.org", URLUtil.getDomain("ftp://files.example.org:21/pub"));
 		assertNull(URLUtil.getDomain("mailto:someone@example.org"));
 	}
 }

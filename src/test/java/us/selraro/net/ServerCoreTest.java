@@ -2,8 +2,10 @@ package us.selraro.net;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
@@ -42,12 +44,6 @@ public class ServerCoreTest {
 	static Thread serve(ServerCore server) {
 		Thread t = new Thread(server::init);
 		t.start();
-		// The connection monitor's first pass runs as the loop starts; a client listed in that
-		// instant, before its thread starts, would be dropped as dead.
-		try {
-			Thread.sleep(300);
-		} catch (InterruptedException ex) {
-		}
 		return t;
 	}
 
@@ -80,6 +76,33 @@ public class ServerCoreTest {
 		accept_loop.join(5000);
 		assertFalse(accept_loop.isAlive());
 		two.close();
+	}
+
+	@Test
+	void serverClosesPeersItCannotReadAndSkipsATakenPort() throws Exception {
+		ServerCore server = new ServerCore(0, new EchoDirector(), 10, "127.0.0.1");
+		Thread accept_loop = serve(server);
+
+		// A stream header that is not one: the server closes the socket after its own header.
+		Socket junk = new Socket("127.0.0.1", server.listen_port);
+		junk.setSoTimeout(5000);
+		junk.getOutputStream().write("junk".getBytes());
+		assertEquals(4, junk.getInputStream().readNBytes(4).length);
+		assertEquals(-1, junk.getInputStream().read());
+
+		// An object of a class outside the allowed ones is not read, and the connection ends.
+		Socket other = new Socket("127.0.0.1", server.listen_port);
+		ObjectOutputStream other_out = new ObjectOutputStream(other.getOutputStream());
+		assertThrows(IOException.class, () -> ask(other, other_out, new ObjectInputStream[1], new File("/tmp")));
+
+		// The port is taken: init and shutdown of the second server return quietly.
+		ServerCore taken = new ServerCore(server.listen_port, new EchoDirector(), 10, "127.0.0.1");
+		taken.init();
+		taken.shutdown();
+
+		server.shutdown();
+		accept_loop.join(5000);
+		assertFalse(accept_loop.isAlive());
 	}
 
 	@Test
