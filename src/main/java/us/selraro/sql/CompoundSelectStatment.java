@@ -58,7 +58,7 @@ public class CompoundSelectStatment {
 
     private String getTable() {
         String rv = "";
-        String[] tokens = base_statment.split("from");
+        String[] tokens = base_statment.split("(?i)from");
         if (tokens[1] != null) {
             rv = tokens[1];
         }

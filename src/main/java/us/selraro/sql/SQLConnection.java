@@ -51,6 +51,8 @@ public class SQLConnection {
             reset_mutex.release();
 
             sql_bundle.close();
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
             reset_mutex.release();
@@ -72,6 +74,8 @@ public class SQLConnection {
             reset_mutex.release();
 
             sql_bundle.close();
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
             reset_mutex.release();
@@ -167,11 +171,11 @@ public class SQLConnection {
                     } else if (column_class == Long.class) {
                         new_rec.updateValue(column_name, rs.getLong(column_name));
                     } else if (column_class == Timestamp.class) {
-                        new_rec.updateValue(column_name, Timestamp.valueOf(rs.getString(column_name)));
+                        new_rec.updateValue(column_name, rs.getString(column_name) == null ? null : Timestamp.valueOf(rs.getString(column_name)));
                     } else if (column_class == Date.class) {
-                        new_rec.updateValue(column_name, Date.valueOf(rs.getString(column_name)));
+                        new_rec.updateValue(column_name, rs.getString(column_name) == null ? null : Date.valueOf(rs.getString(column_name)));
                     } else if (column_class == Time.class) {
-                        new_rec.updateValue(column_name, Time.valueOf(rs.getString(column_name)));
+                        new_rec.updateValue(column_name, rs.getString(column_name) == null ? null : Time.valueOf(rs.getString(column_name)));
                     }
 
                 }
@@ -193,7 +197,6 @@ public class SQLConnection {
             System.out.println("rv: " + rv.size());
             ex.printStackTrace();
 
-            reset_mutex.release();
             return getSQLRecords(rec, where);
         } catch (InstantiationException ex) {
             System.out.println("column_name: " + column_name);
@@ -202,7 +205,7 @@ public class SQLConnection {
             ex.printStackTrace();
 
             reset_mutex.release();
-            return getSQLRecords(rec, where);
+            throw new SQLException(ex);
         } catch (IllegalAccessException ex) {
             System.out.println("column_name: " + column_name);
             System.out.println("column_class: " + column_class);
@@ -210,7 +213,7 @@ public class SQLConnection {
             ex.printStackTrace();
 
             reset_mutex.release();
-            return getSQLRecords(rec, where);
+            throw new SQLException(ex);
         } catch (Exception ex) {
             ex.printStackTrace();
             reset_mutex.release();
@@ -250,6 +253,8 @@ public class SQLConnection {
             transactionCounter();
             sql_bundle.close();
 
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
             reset_mutex.release();
@@ -270,6 +275,8 @@ public class SQLConnection {
         String id_name = rec.getPrimaryKeyField();
         int id_value = -1;
         String conjunction = "";
+        LinkedList<String> values = new LinkedList<String>();
+        int update_value = -1;
         //Get the ID, or other Primary Key Field
         try {
             id_value = (Integer) rec.getValue(id_name);
@@ -284,7 +291,8 @@ public class SQLConnection {
                 //Columns without a value are left out of the update.
             } else {
                 query += conjunction;
-                query += column_name + "=" + "'" + rec.getValue(column_name) + "' ";
+                query += column_name + "=? ";
+                values.add(rec.getValue(column_name) + "");
                 if (it.hasNext()) {
                     conjunction = ", ";
                 } else {
@@ -296,17 +304,20 @@ public class SQLConnection {
             query += "where " + id_name + "='" + id_value + "';";
             System.out.println(query);
             reset_mutex.acquire();
-            SQLQueryBundle sql_bundle = SQLQueryBundle.executeUpdate(sql_connection, sql_mutex, query, 0);
+            SQLQueryBundle sql_bundle = SQLQueryBundle.executeUpdate(sql_connection, sql_mutex, query, 0, values.toArray(new String[0]));
             reset_mutex.release();
+            update_value = sql_bundle.getUpdateValue();
             transactionCounter();
             sql_bundle.close();
 
         } catch (InterruptedException ex) {
             System.out.println(ex.getMessage());
-            reset_mutex.release();
         } catch (Exception ex) {
             ex.printStackTrace();
             reset_mutex.release();
+        }
+        if (update_value == -1) {
+            throw new SQLException("Update failed: " + query);
         }
 
     }
@@ -314,6 +325,8 @@ public class SQLConnection {
     public void deleteSQLRecord(SQLRecord rec) throws SQLException {
         String id_name = rec.getPrimaryKeyField();
         int id_value = -1;
+        int update_value = -1;
+        String query = null;
         try {
             id_value = (Integer) rec.getValue(id_name);
         } catch (NullPointerException ex) {
@@ -322,7 +335,6 @@ public class SQLConnection {
         }
         try {
 
-            String query = null;
             String table = rec.getTableName();
             query = "delete from " + table;
             query += " where " + id_name + "='" + id_value + "';";
@@ -330,15 +342,18 @@ public class SQLConnection {
             reset_mutex.acquire();
             SQLQueryBundle sql_bundle = SQLQueryBundle.executeUpdate(sql_connection, sql_mutex, query, 0);
             reset_mutex.release();
+            update_value = sql_bundle.getUpdateValue();
             transactionCounter();
             sql_bundle.close();
 
         } catch (InterruptedException ex) {
             ex.printStackTrace();
-            reset_mutex.release();
         } catch (Exception ex) {
             ex.printStackTrace();
             reset_mutex.release();
+        }
+        if (update_value == -1) {
+            throw new SQLException("Delete failed: " + query);
         }
         id_name = null;
     }
@@ -348,6 +363,8 @@ public class SQLConnection {
         String column_name = null;
         String table = rec.getTableName();
         String query = null;
+        LinkedList<String> values = new LinkedList<String>();
+        int update_value = -1;
 
         query = "INSERT INTO " + table + " (";
 
@@ -398,7 +415,8 @@ public class SQLConnection {
                     ;
                 } else {
                     query += conjunction;
-                    query += "'" + rec.getValue(column_name) + "'";
+                    query += "?";
+                    values.add(rec.getValue(column_name) + "");
 
                     if (it.hasNext()) {
                         conjunction = ", ";
@@ -411,7 +429,8 @@ public class SQLConnection {
                     ;
                 } else {
                     query += conjunction;
-                    query += "'" + rec.getValue(column_name) + "'";
+                    query += "?";
+                    values.add(rec.getValue(column_name) + "");
 
                     if (it.hasNext()) {
                         conjunction = ", ";
@@ -427,17 +446,20 @@ public class SQLConnection {
         try {
             reset_mutex.acquire();
             System.out.println(query);
-            SQLQueryBundle sql_bundle = SQLQueryBundle.executeUpdate(sql_connection, sql_mutex, query, 0);
+            SQLQueryBundle sql_bundle = SQLQueryBundle.executeUpdate(sql_connection, sql_mutex, query, 0, values.toArray(new String[0]));
             reset_mutex.release();
+            update_value = sql_bundle.getUpdateValue();
             transactionCounter();
             sql_bundle.close();
 
         } catch (InterruptedException ex) {
             ex.printStackTrace();
-            reset_mutex.release();
         } catch (Exception ex) {
             ex.printStackTrace();
             reset_mutex.release();
+        }
+        if (update_value == -1) {
+            throw new SQLException("Insert failed: " + query);
         }
     }
 
@@ -471,6 +493,7 @@ public class SQLConnection {
 
     public void deleteSQLRecords(String table, SQLSelectConitions cond) throws SQLException {
         String query = null;
+        int update_value = -1;
 
         query = "delete from " + table + " " + cond.getCompundSelectStatment() + ";";
 
@@ -478,15 +501,19 @@ public class SQLConnection {
             System.out.println(query);
             reset_mutex.acquire();
             ResultSet rs = null;
-            SQLQueryBundle.executeUpdate(sql_connection, sql_mutex, query, 0);
+            SQLQueryBundle sql_bundle = SQLQueryBundle.executeUpdate(sql_connection, sql_mutex, query, 0);
             reset_mutex.release();
+            update_value = sql_bundle.getUpdateValue();
             transactionCounter();
+            sql_bundle.close();
         } catch (InterruptedException ex) {
             ex.printStackTrace();
-            reset_mutex.release();
         } catch (Exception ex) {
             ex.printStackTrace();
             reset_mutex.release();
+        }
+        if (update_value == -1) {
+            throw new SQLException("Delete failed: " + query);
         }
         table = null;
         query = null;

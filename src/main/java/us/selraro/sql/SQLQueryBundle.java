@@ -1,6 +1,7 @@
 package us.selraro.sql;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.concurrent.Semaphore;
@@ -51,31 +52,40 @@ public class SQLQueryBundle
         sql_conn = null;
     }
 
-    public static SQLQueryBundle executeUpdate(Connection sql_con, Semaphore mtx, String q, int try_no)
+    /**
+     * Each ? in q takes the next of params, as a string.
+     */
+    public static SQLQueryBundle executeUpdate(Connection sql_con, Semaphore mtx, String q, int try_no, String... params)
     {
         SQLQueryBundle sql_bundle = new SQLQueryBundle(sql_con, mtx);
         try
         {
-            sql_bundle.mutex.acquire();
+            sql_bundle.mutex.acquireUninterruptibly();
 
             sql_bundle.query = q;
-            sql_bundle.sql_statment = sql_bundle.sql_conn.createStatement();
+            PreparedStatement statment = sql_bundle.sql_conn.prepareStatement(sql_bundle.query);
+            for (int i = 0; i < params.length; i++)
+            {
+                statment.setString(i + 1, params[i]);
+            }
+            sql_bundle.sql_statment = statment;
             sql_bundle.sql_statment.setQueryTimeout(30);
 
-            sql_bundle.update_value = sql_bundle.sql_statment.executeUpdate(sql_bundle.query);
+            sql_bundle.update_value = statment.executeUpdate();
             System.out.println(" done");
         }
         catch (Exception ex)
         {
             System.out.println(ex.getMessage());
             // Retry a few times when the statement was interrupted.
-            if (ex.getMessage().contains("sqlite3_interrupt"))
+            if (ex.getMessage() != null && ex.getMessage().contains("sqlite3_interrupt"))
             {
                 if (try_no <= 5)
                 {
                     System.out.print("Retrying update: ");
                     sql_bundle.mutex.release();
-                    return SQLQueryBundle.executeUpdate(sql_con, mtx, q, try_no + 1);
+                    sql_bundle.close();
+                    return SQLQueryBundle.executeUpdate(sql_con, mtx, q, try_no + 1, params);
                 }
             }
         }
@@ -89,7 +99,7 @@ public class SQLQueryBundle
         try
         {
 
-            sql_bundle.mutex.acquire();
+            sql_bundle.mutex.acquireUninterruptibly();
 
             sql_bundle.query = q;
             sql_bundle.sql_statment = sql_bundle.sql_conn.createStatement();
@@ -101,12 +111,13 @@ public class SQLQueryBundle
         {
             System.out.println(ex.getMessage());
             // Retry a few times when the statement was interrupted.
-            if (ex.getMessage().contains("sqlite3_interrupt"))
+            if (ex.getMessage() != null && ex.getMessage().contains("sqlite3_interrupt"))
             {
                 if (try_no <= 5)
                 {
                     System.out.print("Retrying update: ");
                     sql_bundle.mutex.release();
+                    sql_bundle.close();
                     return SQLQueryBundle.runQuery(sql_con, mtx, q, try_no + 1);
                 }
             }

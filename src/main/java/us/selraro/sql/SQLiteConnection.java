@@ -17,15 +17,16 @@ public class SQLiteConnection extends SQLConnection{
 			db_path= path;
 			System.out.println("DB:\t" + db_path );
 
-			sql_connection =
-					DriverManager.getConnection("jdbc:sqlite:" + db_path );
-
 			sql_mutex = new Semaphore(1);
 			reset_mutex = new Semaphore(1);
+
+			sql_connection =
+					DriverManager.getConnection("jdbc:sqlite:" + db_path );
 
 			trasnaction_counter = 0;
 
 		}catch(Exception ex){
+			setConnectionErrorMsg(ex.getLocalizedMessage());
 			ex.printStackTrace();
 		}
 
@@ -44,7 +45,6 @@ public class SQLiteConnection extends SQLConnection{
 				reset_mutex.release();
 			}catch(Exception ex){
 				ex.printStackTrace();
-				reset_mutex.release();
 			}
 		}
 		System.gc();
@@ -64,6 +64,7 @@ public class SQLiteConnection extends SQLConnection{
 	//XXX: sqlite converstion hack
 	public static Date StringtoDate(String str_date){
 		Calendar cal = new GregorianCalendar();
+		cal.clear();
 		Date rv = null;
 		String[] tokens = str_date.split(" ");
 
