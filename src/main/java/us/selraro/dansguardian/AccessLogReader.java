@@ -46,7 +46,12 @@ public class AccessLogReader {
     // Failures are printed, not thrown. is_open, the reader and the line count then keep their
     // previous values.
     try {
-      this.file_reader = new BufferedReader(new InputStreamReader(new FileInputStream(this.file_path)));
+      BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(this.file_path)));
+      // A stream still open from an earlier call is closed, not left behind.
+      if(this.is_open) {
+        this.file_reader.close();
+      }
+      this.file_reader = reader;
       this.line_number = 0;
       this.is_open = true;
     }

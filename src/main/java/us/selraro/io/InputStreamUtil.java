@@ -1,5 +1,6 @@
 package us.selraro.io;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
@@ -10,18 +11,19 @@ public class InputStreamUtil {
 	}
 
 	/**
-	 * Reads until end of stream in 4096-byte chunks, decoding each with the platform default
-	 * charset; returns "" if reading throws.
+	 * Reads until end of stream in 4096-byte chunks, then decodes the whole with the platform
+	 * default charset; returns "" if reading throws.
 	 */
 	public static String getOuputString(InputStream is) {
 		String buffer = null;
 		byte tmp[] = new byte[512 * 8];
 		int bytes_read = -1;
 		try {
-			buffer = "";
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while ((bytes_read = is.read(tmp)) > 0) {
-				buffer += new String(tmp, 0, bytes_read);
+				bytes.write(tmp, 0, bytes_read);
 			}
+			buffer = bytes.toString();
 			return (buffer);
 		} catch (Exception ex) {
 			ex.printStackTrace();

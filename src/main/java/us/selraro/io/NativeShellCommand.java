@@ -18,7 +18,7 @@ public class NativeShellCommand {
 
 		try {
 			System.loadLibrary("NativeShellCommand");
-		} catch (Exception ex) {
+		} catch (Exception | UnsatisfiedLinkError ex) {
 			System.out.println(ex.getMessage());
 		}
 	}
@@ -70,6 +70,8 @@ public class NativeShellCommand {
 			System.out.println(System.getProperty("os.arch"));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// A copy that stopped partway would pass checkLibrary and never be written again.
+			new File("/usr/lib/libNativeShellCommand.so").delete();
 		}
 	}
 

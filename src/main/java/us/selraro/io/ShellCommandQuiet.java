@@ -3,8 +3,8 @@ package us.selraro.io;
 import java.io.InputStream;
 
 /**
- * Starts the process without waiting for it or reading its output. The stdout, stderr and stream
- * fields are never assigned, so their getters return null.
+ * Starts the process without waiting for it; its output is discarded. The stdout, stderr and
+ * stream fields are never assigned, so their getters return null.
  */
 public class ShellCommandQuiet {
 	private String command = null;
@@ -20,6 +20,7 @@ public class ShellCommandQuiet {
 
 		ProcessBuilder procbuilder = new ProcessBuilder(command);
 		procbuilder.redirectErrorStream(true);
+		procbuilder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
 		proc = procbuilder.start();
 
 	}
@@ -30,6 +31,7 @@ public class ShellCommandQuiet {
 
 		ProcessBuilder procbuilder = new ProcessBuilder(cmd);
 		procbuilder.redirectErrorStream(true);
+		procbuilder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
 		proc = procbuilder.start();
 
 	}

@@ -33,7 +33,6 @@ public class ShellCommandStdErrThread extends Thread {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		stderr_mutex.release();
 
 	}
 
@@ -47,7 +46,6 @@ public class ShellCommandStdErrThread extends Thread {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		stderr_mutex.release();
 		return (rv);
 	}
 

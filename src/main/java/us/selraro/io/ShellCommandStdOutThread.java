@@ -46,7 +46,6 @@ public class ShellCommandStdOutThread extends Thread {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		stdout_mutex.release();
 
 	}
 
@@ -60,7 +59,6 @@ public class ShellCommandStdOutThread extends Thread {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		stdout_mutex.release();
 		return (rv);
 	}
 

@@ -3,6 +3,7 @@ package us.selraro.jar;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -73,6 +74,9 @@ public class JarLoader{
   
   public java.io.ByteArrayInputStream getInputStream( JarEntry ent ){
     byte[] buffer = getByteBuffer( ent );
+    if( buffer == null ){
+      return null;
+    }
     java.io.ByteArrayInputStream bytestream = new java.io.ByteArrayInputStream( buffer );
     return bytestream;
   }
@@ -85,6 +89,9 @@ public class JarLoader{
 	  JarEntry ent = getEntryByName(name);
 	    if( ent != null ){
 	    	 byte[] buffer = getByteBuffer( ent );
+	    	 if( buffer == null ){
+	    	   return null;
+	    	 }
 	    	    java.io.ByteArrayInputStream bytestream = new java.io.ByteArrayInputStream( buffer );
 	    	    
 	    	    return bytestream;
@@ -160,6 +167,8 @@ public class JarLoader{
       return null;
     }else{
       tokens = tokens[1].split( "!" );
+      // The URL escapes characters such as a space ("%20"); the file name needs them back.
+      tokens[0] = URI.create( "file:/" + tokens[0] ).getPath().substring( 1 );
       System.out.println( "Jar File: \t" + tokens[0]  );
     
       File file;
@@ -194,6 +203,8 @@ private File getURL(Class source) throws Exception{
       return null;
     }else{
       tokens = tokens[1].split( "!" );
+      // The URL escapes characters such as a space ("%20"); the file name needs them back.
+      tokens[0] = URI.create( "file:/" + tokens[0] ).getPath().substring( 1 );
       System.out.println( "Jar File: \t" + tokens[0]  );
     
       File file;
@@ -219,8 +230,7 @@ private File getURL(Class source) throws Exception{
    */
   private byte[] getByteBuffer( JarEntry ent ){
    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-    try{
-      InputStream is = jar_file.getInputStream( ent );
+    try( InputStream is = jar_file.getInputStream( ent ) ){
       byte[] buffer = new byte[8192];
       int bytes_read = -1;
       while((bytes_read = is.read(buffer)) != -1) {

@@ -17,7 +17,7 @@ public class BufferedLogger {
         buffer_enabled = false;
     }
 
-    public static BufferedLogger getInstance() {
+    public static synchronized BufferedLogger getInstance() {
         if(instance == null)
             instance = new BufferedLogger();
         return instance;
@@ -31,7 +31,6 @@ public class BufferedLogger {
             buffer_semaphore.release();
         } catch (Exception ex) {
             ex.printStackTrace();
-            buffer_semaphore.release();
         }
 
     }
@@ -42,7 +41,6 @@ public class BufferedLogger {
             buffer_semaphore.release();
         } catch (Exception ex) {
             ex.printStackTrace();
-            buffer_semaphore.release();
         }
     }
     public void disableBuffer() {
@@ -52,7 +50,6 @@ public class BufferedLogger {
             buffer_semaphore.release();
         } catch (Exception ex) {
             ex.printStackTrace();
-            buffer_semaphore.release();
         }
     }
     public String fetchBuffer() {
@@ -68,7 +65,6 @@ public class BufferedLogger {
             buffer_semaphore.release();
         } catch (Exception ex) {
             ex.printStackTrace();
-            buffer_semaphore.release();
         }
         return return_string;
     }

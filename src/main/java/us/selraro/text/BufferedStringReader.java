@@ -1,6 +1,7 @@
 package us.selraro.text;
 
 import java.io.StringReader;
+import java.util.Arrays;
 
 public class BufferedStringReader{
 	
@@ -42,6 +43,10 @@ public class BufferedStringReader{
 						rv = new String(buffer,0,current_index);				
 						return rv;
 					}else{
+						// a line longer than the buffer grows it
+						if( current_index == buffer.length ){
+							buffer = Arrays.copyOf(buffer, buffer.length * 2);
+						}
 						buffer[current_index]= c;
 					}
 					current_index++;

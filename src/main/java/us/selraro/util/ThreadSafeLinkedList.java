@@ -8,8 +8,8 @@ public class ThreadSafeLinkedList extends LinkedList
 	private boolean mutex = false;
 
 	/**
-	 * Only add, remove and iterator take the lock here; other inherited LinkedList methods run
-	 * without it.
+	 * Only add, remove, iterator, toString and hashCode take the lock here; other inherited
+	 * LinkedList methods run without it.
 	 */
 	@Override
 	public boolean add( Object obj )
@@ -38,6 +38,21 @@ public class ThreadSafeLinkedList extends LinkedList
 		{
 		lock();
 		return super.iterator();
+		}
+	// The inherited toString and hashCode walk the list through iterator(), so they release it.
+	@Override
+	public String toString()
+		{
+		String rv = super.toString();
+		releaseIterator();
+		return rv;
+		}
+	@Override
+	public int hashCode()
+		{
+		int rv = super.hashCode();
+		releaseIterator();
+		return rv;
 		}
 	public void releaseIterator()
 		{

@@ -73,6 +73,13 @@ public class ProcessTest {
 			Thread.sleep(100);
 		}
 		assertFalse(quiet.isRunning());
+
+		// More output than a pipe holds does not stop the process.
+		ShellCommandQuiet loud = new ShellCommandQuiet("head", "-c", "300000", "/dev/zero");
+		for (int i = 0; i < 50 && loud.isRunning(); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, loud.getExitValue());
 	}
 
 	@Test

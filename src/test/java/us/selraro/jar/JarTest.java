@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Path;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
@@ -14,6 +16,7 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 import org.json.JSONObject;
+import org.json.JSONString;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -34,6 +37,20 @@ public class JarTest {
 		assertEquals(entries[0].getSize(), loader.getInputStream(entries[0]).available());
 		// Only names that passed the filter are served.
 		assertNull(loader.getInputStream("META-INF/MANIFEST.MF"));
+	}
+
+	@Test
+	void jarLoaderFindsAJarInAFolderWithASpace(@TempDir Path dir) throws Exception {
+		File jar = dir.resolve("my jars").resolve("one.jar").toFile();
+		jar.getParentFile().mkdirs();
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+			out.putNextEntry(new JarEntry("org/"));
+			out.putNextEntry(new JarEntry("org/json/"));
+			out.putNextEntry(new JarEntry("org/json/JSONString.class"));
+			out.write(JSONString.class.getResourceAsStream("JSONString.class").readAllBytes());
+		}
+		Class source = new URLClassLoader(new URL[] { jar.toURI().toURL() }, null).loadClass("org.json.JSONString");
+		assertEquals(1, new JarLoader(source, "class").getSelectedFiles().length);
 	}
 
 	@Test

@@ -32,6 +32,10 @@ public class TextAndNumbersTest {
 		assertEquals("", reader.readLine());
 		assertEquals("last", reader.readLine());
 		assertFalse(reader.ready());
+
+		BufferedStringReader small = new BufferedStringReader("longer than four\nend", 4);
+		assertEquals("longer than four", small.readLine());
+		assertEquals("end", small.readLine());
 	}
 
 	@Test

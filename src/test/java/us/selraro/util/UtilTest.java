@@ -52,6 +52,17 @@ public class UtilTest {
 		assertEquals(2, list.size());
 		list.remove("a");
 		assertEquals("b", list.getFirst());
+
+		// toString and hashCode walk the list and leave it unlocked.
+		Thread walker = new Thread(() -> {
+			list.toString();
+			list.hashCode();
+			list.add("c");
+		});
+		walker.setDaemon(true);
+		walker.start();
+		walker.join(5000);
+		assertEquals(2, list.size());
 	}
 
 	@Test
