@@ -333,12 +333,24 @@ public class LDAPBackend {
 	}
 
 	/**
-	 * Runs as two separate operations, so the entry is absent between the delete and the add.
+	 * Runs as two separate operations, so the entry is absent between the delete and the add. When
+	 * the add is refused, the entry read before the delete is added back and false is returned.
 	 */
 	public boolean replace( ExtLDAPEntry ent ) {
+		LDAPEntry old_ent = null;
+		try {
+			old_ent = ld.read( ent.getDN( ) );
+		} catch( LDAPException ex ) {
+			System.out.println( ex.getLDAPErrorMessage( ) );
+		}
 		delete( ent );
-		add( ent );
-		return true;
+		if( add( ent ) ) {
+			return true;
+		}
+		if( old_ent != null ) {
+			add( new ExtLDAPEntry( old_ent ) );
+		}
+		return false;
 	}
 
 	public static void main( String[] args ) {
@@ -346,7 +358,7 @@ public class LDAPBackend {
 		ld.connect( "192.168.1.2", 3 );
 		ExtLDAPEntry[] ents = ld.searchForUserAD( "jdoe", "DC=testdom,DC=local", "cn=ldapproxy,cn=Users,DC=testdom,DC=local", "ADMIN_PASSWORD" );
 
-		for( int i = 0; i < ents.length; i++ ) {
+		for( int i = 0; ents != null && i < ents.length; i++ ) {
 			System.out.println( "Users:\t" + ents[i].getDN( ) );
 		}
 

@@ -27,7 +27,7 @@ public class SessionManagerVirtual
 	/**
 	 * Creates the shared instance lazily on the first call.
 	 */
-	public static SessionManagerVirtual getInstance()
+	public static synchronized SessionManagerVirtual getInstance()
 		{
 		if( instance == null )
 			{
@@ -40,7 +40,8 @@ public class SessionManagerVirtual
 	//-------------------------------------------
 	public void addSession( String user_id, WebSessionVirtual session )
 		{
-		// If a session already exists for this user id, it is kept and the new one is dropped.
+		// If a session already exists for this user id, it is kept and the new one is dropped, with
+		// its database connection closed.
 		try
 			{
 			map_sem.acquire();
@@ -48,6 +49,10 @@ public class SessionManagerVirtual
 			if( !getSessionMap().containsKey( user_id ) )
 				{
 				getSessionMap().put( user_id, session );
+				}
+			else
+				{
+				session.closeDatabaseConnection();
 				}
 			}
 		catch( Exception ex )
@@ -82,7 +87,10 @@ public class SessionManagerVirtual
 				map_sem.release();
 				createSession( user_id );
 				}
-			map_sem.release();
+			else
+				{
+				map_sem.release();
+				}
 
 			// The map is read again so the caller gets whichever session addSession actually
 			// stored.
@@ -94,8 +102,6 @@ public class SessionManagerVirtual
 			{
 			ex.printStackTrace();
 			}
-		
-		map_sem.release();
 
 		return rv;
 		}
@@ -105,9 +111,8 @@ public class SessionManagerVirtual
 		try 
 			{
 			map_sem.acquire();
-			map_sem.acquire();
 			
-			WebSessionVirtual ws = getSession( user_id );
+			WebSessionVirtual ws = getSessionMap().get( user_id );
 			
 			if( ws != null )
 				{

@@ -124,6 +124,7 @@ public class WebSessionVirtual
 				// at t=1000 is replaced on the first call at t=4601 or later.
 				System.out.println("DatabaseConnection age: " + ( getCurrentTime() - db_c_time) + " secs");
 				System.out.println("recycling mysql connection");
+				db.close();
 				updateDatabaseConnectionCreationtime();
 				db = new DatabaseConnectionVirtual();
 			}
@@ -142,7 +143,6 @@ public class WebSessionVirtual
 			{
 			ex.printStackTrace();
 			}
-		ct_creation_time_sem.release();
 		}
 	
 	protected void updateDatabaseConnectionCreationtime()
@@ -157,7 +157,6 @@ public class WebSessionVirtual
 			{
 			ex.printStackTrace();
 			}
-		database_connection_creation_sem.release();
 		}
 	
 	public long getDatabaseConnectionCreationtime()
@@ -173,8 +172,6 @@ public class WebSessionVirtual
 			{
 			ex.printStackTrace();
 			}
-		
-		database_connection_creation_sem.release();
 		return rv;
 		}
 	
@@ -203,7 +200,6 @@ public class WebSessionVirtual
 			{
 			ex.printStackTrace();
 			}
-		ct_creation_time_sem.release();
 		return rv;
 		}
 	
@@ -219,7 +215,6 @@ public class WebSessionVirtual
 			{
 			ex.printStackTrace();
 			}
-		ct_last_used_time_sem.release();
 		}
 	
 	public long getAtime()
@@ -235,7 +230,6 @@ public class WebSessionVirtual
 			{
 			ex.printStackTrace();
 			}
-		ct_last_used_time_sem.release();
 		return rv;
 		}
 	public String getUser_id()

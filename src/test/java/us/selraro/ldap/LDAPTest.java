@@ -12,6 +12,9 @@ import org.junit.jupiter.api.Test;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedAddRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.ResultCode;
 
 import netscape.ldap.LDAPAttributeSet;
 import netscape.ldap.LDAPv3;
@@ -29,6 +32,15 @@ public class LDAPTest {
 	static void startDirectory() throws Exception {
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(base);
 		config.setSchema(null);
+		// Like a directory that checks its schema, it refuses an entry with an undefined attribute.
+		config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
+			@Override
+			public void processAddRequest(InMemoryInterceptedAddRequest request) throws com.unboundid.ldap.sdk.LDAPException {
+				if (request.getRequest().hasAttribute("undefinedAttribute")) {
+					throw new com.unboundid.ldap.sdk.LDAPException(ResultCode.UNDEFINED_ATTRIBUTE_TYPE);
+				}
+			}
+		});
 		config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("default",
 				java.net.InetAddress.getLoopbackAddress(), LDAPv3.DEFAULT_PORT, null));
 		directory = new InMemoryDirectoryServer(config);
@@ -88,6 +100,11 @@ public class LDAPTest {
 
 		carol.modifyAttribute("sn", "Cee");
 		assertTrue(ld.replace(carol));
+		assertEquals("Cee", ld.search("(uid=carol)", base, new String[] { "sn" })[0].getAttr("sn"));
+		// A replacement the directory refuses leaves the entry as it was.
+		carol.addAttribute("undefinedAttribute", "x");
+		carol.modifyAttribute("sn", "Dee");
+		assertFalse(ld.replace(carol));
 		assertEquals("Cee", ld.search("(uid=carol)", base, new String[] { "sn" })[0].getAttr("sn"));
 
 		assertTrue(ld.delete(carol));

@@ -3,10 +3,13 @@ package us.selraro.webapp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,6 +41,7 @@ public class WebSessionTest {
 		assertNotNull(session);
 		assertEquals("admin", session.getUser_id());
 		assertSame(session, sm.getSession("admin"));
+		assertEquals(1, sm.map_sem.availablePermits());
 		// The connection that the session opened is young, so it is handed out, not recycled.
 		DatabaseConnectionVirtual opened = session.db;
 		assertSame(opened, session.getDatabaseConnection());
@@ -46,6 +50,16 @@ public class WebSessionTest {
 		// A closed connection is replaced on the next request.
 		session.closeDatabaseConnection();
 		assertTrue(session.getDatabaseConnection().isConnected());
+
+		// A connection older than an hour is closed as it is replaced.
+		DatabaseConnectionVirtual young = session.db;
+		session.database_connection_creation_time -= 7200;
+		assertNotSame(young, session.getDatabaseConnection());
+		assertFalse(young.isConnected());
+
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> sm.deleteSession("admin"));
+		assertFalse(sm.getSessionMap().containsKey("admin"));
+		assertFalse(session.db.isConnected());
 
 		WebAppConfigVirtual.getInstance().setDatabasePassword("wrong");
 		DatabaseConnectionVirtual refused = new DatabaseConnectionVirtual();
