@@ -7,8 +7,8 @@ import java.awt.Image;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 import javax.swing.DefaultListCellRenderer;
@@ -44,7 +44,8 @@ public class PicPrintShell extends javax.swing.JFrame {
      * Keys are the thumbnail instances themselves; ImageIcon does not override equals or hashCode,
      * so lookup is by identity and two thumbnails of the same file stay separate entries.
      */
-    private HashMap<ImageIcon, String> jpeg_path_map;
+    // Written by the loader thread and read on the event thread.
+    private ConcurrentHashMap<ImageIcon, String> jpeg_path_map;
 
     private static final Logger logger = Logger.getLogger(PicPrintShell.class.getName());
 
@@ -59,7 +60,7 @@ public class PicPrintShell extends javax.swing.JFrame {
         selected_image = null;
 
         // Created before any load, because the worker writes to it.
-        jpeg_path_map = new HashMap<>();
+        jpeg_path_map = new ConcurrentHashMap<>();
         initUI();
 
         setWindowIcon();
@@ -160,8 +161,8 @@ public class PicPrintShell extends javax.swing.JFrame {
                 }
 
                 // The bar value is the list size, not the worker's percentage; its maximum is the
-                // file count set in loadFilesfromFileArray, so 3 thumbnails out of 7 files shows
-                // "3 of 7".
+                // list size plus the file count, set in loadFilesfromFileArray, so 3 thumbnails out
+                // of 7 files in a first batch shows "3 of 7".
                 progressBar.setValue(listModel.getSize());
                 progressBar.setString(progressBar.getValue() + " of " + progressBar.getMaximum());
             }
@@ -192,8 +193,9 @@ public class PicPrintShell extends javax.swing.JFrame {
         }
 
         // Set before the worker starts so the first process call already reports against the right
-        // total.
-        progressBar.setMaximum(jpegFiles.length);
+        // total; a batch added to earlier images counts them too. An earlier empty load hid the bar.
+        progressBar.setMaximum(listModel.getSize() + jpegFiles.length);
+        progressBar.setVisible(true);
 
         SwingWorker<Void, ImageIcon> worker = getJpegWorker(jpegFiles);
         worker.execute();
