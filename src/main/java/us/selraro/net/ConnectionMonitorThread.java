@@ -27,7 +27,8 @@ public class ConnectionMonitorThread extends Thread{
 
         while(it.hasNext()) {
             client_thread = (ServerCoreConnectionThread) it.next();
-            if(!client_thread.isAlive()) {
+            // A thread listed but not started yet is not dead.
+            if(client_thread.getState() == Thread.State.TERMINATED) {
                 remove_list.add(client_thread);
             }
         }

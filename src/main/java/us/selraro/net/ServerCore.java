@@ -68,8 +68,8 @@ public class ServerCore {
                 System.out.println("Connection from:\t" + s.getInetAddress().getHostAddress() + ":" + s.getPort());
 
                 client_thread = new ServerCoreConnectionThread(new ServerCoreConnection(s), director);
-                client_thread.start();
                 clients.add(client_thread);
+                client_thread.start();
 
             }catch(SocketException ex) {
                 if (ex.getMessage().contains("Socket closed")) {
