@@ -51,9 +51,15 @@ public class StringStreamClient {
         byte[] buffer = new byte[1024];
         ByteArrayOutputStream rv = new ByteArrayOutputStream();
         try {
-            while(is.available()<1) { }
+            // waits for the first bytes; a peer that closed gives null
+            int bytes_read=is.read(buffer);
+            if(bytes_read == -1) {
+                return null;
+            }
+            rv.write(buffer, 0, bytes_read);
+            Thread.currentThread().sleep(1);
             while(is.available()>0) {
-                int bytes_read=is.read(buffer);
+                bytes_read=is.read(buffer);
                 // bytes are decoded once at the end, so a character split between reads stays whole
                 rv.write(buffer, 0, bytes_read);
 

@@ -22,8 +22,8 @@ public class SQLConnection {
 
     public void close() {
         try {
-            sql_mutex.acquire();
-            reset_mutex.acquire();
+            sql_mutex.acquireUninterruptibly();
+            reset_mutex.acquireUninterruptibly();
             sql_connection.close();
             sql_mutex.release();
             reset_mutex.release();

@@ -2,6 +2,7 @@ package us.selraro.net;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -9,6 +10,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,6 +58,14 @@ public class ClientTest {
 		client.write("x");
 		assertEquals(long_answer, client.read());
 		client.close();
+		server.close();
+
+		// A peer that closes without an answer gives null instead of a wait without end.
+		server = peer(text -> "");
+		StringStreamClient left = new StringStreamClient("127.0.0.1", server.getLocalPort());
+		left.write("x");
+		assertNull(assertTimeoutPreemptively(Duration.ofSeconds(10), () -> left.read()));
+		left.close();
 		server.close();
 	}
 
