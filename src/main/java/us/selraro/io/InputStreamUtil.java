@@ -51,13 +51,11 @@ public class InputStreamUtil {
 		int index = 0;
 		int last_index = 0;
 		int tmp;
-		int i = 0;
 		List line_list = new LinkedList();
 		for (; (tmp = buffer.indexOf("\n", index)) != -1;) {
 			index = tmp + 1;
 			line_list.add(buffer.substring(last_index, index - 1));
 			last_index = index;
-			i++;
 		}
 		return (line_list);
 	}

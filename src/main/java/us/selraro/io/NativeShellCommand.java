@@ -43,11 +43,9 @@ public class NativeShellCommand {
 						.getResourceAsStream("us/selraro/binary/libShellCommand/linux-amd64-libNativeShellCommand.so");
 				byte[] buffer = new byte[512];
 				int read_count = 0;
-				int counter = 0;
 				FileOutputStream os = new FileOutputStream("/usr/lib/libNativeShellCommand.so");
 				while ((read_count = reader.read(buffer)) > 0) {
 					os.write(buffer, 0, read_count);
-					counter += read_count;
 				}
 				os.close();
 				reader.close();
@@ -57,11 +55,9 @@ public class NativeShellCommand {
 						.getResourceAsStream("us/selraro/binary/libShellCommand/freebsd-amd64-libNativeShellCommand.so");
 				byte[] buffer = new byte[512];
 				int read_count = 0;
-				int counter = 0;
 				FileOutputStream os = new FileOutputStream("/usr/lib/libNativeShellCommand.so");
 				while ((read_count = reader.read(buffer)) > 0) {
 					os.write(buffer, 0, read_count);
-					counter += read_count;
 				}
 				os.close();
 				reader.close();

@@ -26,14 +26,11 @@ public class ExtLDAPEntry extends LDAPEntry{
    */
   public String getAttr( String attr_name, int index ){
     LDAPAttributeSet attr_set = getAttributeSet();
-    LDAPAttribute target_attr = null;
         
     for( int i = 0; i < attr_set.size(); i++ ){
       LDAPAttribute attr = attr_set.elementAt( i );
             
       if( attr.getName().compareTo( attr_name ) == 0 ){
-        target_attr = attr;
-        
         String[] attr_values = attr.getStringValueArray();
         return attr_values[index];
       }

@@ -56,8 +56,6 @@ public class LDAPBackend {
 			// Uses LDAPv3.DEFAULT_PORT with no bind credentials, so the connection starts
 			// anonymous.
 			ld.connect( version, host, LDAPv3.DEFAULT_PORT, null, null );
-			host = host;
-			version = version;
 			System.out.println( "Connected to " + host );
 			return true;
 		} catch( Exception ex ) {
@@ -74,8 +72,6 @@ public class LDAPBackend {
 
 		try {
 			ld.connect( version, host, LDAPv3.DEFAULT_PORT, dn, pw );
-			host = host;
-			version = version;
 			return true;
 		} catch( Exception ex ) {
 			System.out.println( ex );

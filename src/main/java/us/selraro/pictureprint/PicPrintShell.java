@@ -304,7 +304,6 @@ public class PicPrintShell extends javax.swing.JFrame {
 
         if (selected_image != null) {
 
-            int local_index = selected_index;
             ImageIcon local_image_icon = selected_image;
 
             listModel.removeElement(local_image_icon);

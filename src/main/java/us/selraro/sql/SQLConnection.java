@@ -98,8 +98,6 @@ public class SQLConnection {
     public SQLRecord getSQLRecordByID(SQLRecord rec, int id) {
         System.out.println("getSQLRecordByID(SQLRecord rec, int id)");
         String id_name = rec.getPrimaryKeyField();
-        SQLRecord rv = null;
-        String table = rec.getTableName();
         String where_str = " where " + id_name + "= '" + id + "'";
 
         try {
@@ -107,7 +105,7 @@ public class SQLConnection {
             if (rec_list.size() == 0) {
                 return null;
             } else {
-                return (SQLRecord) rec_list.getFirst();
+                return rec_list.getFirst();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -131,7 +129,6 @@ public class SQLConnection {
         String table = rec.getTableName();
         String query = null;
         SQLRecord new_rec = null;
-        int row_count = 0;
 
         if (where.trim().compareTo("") == 0) {
             query = "select * from " + table + ";";
@@ -153,7 +150,7 @@ public class SQLConnection {
             Iterator column_it;
             while (rs != null && rs.next()) {
                 column_it = columns.iterator();
-                new_rec = (SQLRecord) rec.getClass().newInstance();
+                new_rec = rec.getClass().newInstance();
                 while (column_it.hasNext()) {
                     column_name = (String) column_it.next();
                     column_class = rec.getFieldType(column_name);
@@ -500,7 +497,6 @@ public class SQLConnection {
         try {
             System.out.println(query);
             reset_mutex.acquire();
-            ResultSet rs = null;
             SQLQueryBundle sql_bundle = SQLQueryBundle.executeUpdate(sql_connection, sql_mutex, query, 0);
             reset_mutex.release();
             update_value = sql_bundle.getUpdateValue();

@@ -127,7 +127,7 @@ public class SQLRecordExt{
 		try{
 			Iterator<String> it = value_map.keySet().iterator();
 			while ( it.hasNext() ) {
-				key = (String) it.next();
+				key = it.next();
 				jo.put( key ,value_map.get(key) );
 			}
 		}catch( JSONException ex ){

@@ -95,7 +95,7 @@ public class SessionManagerVirtual
 			// The map is read again so the caller gets whichever session addSession actually
 			// stored.
 			map_sem.acquire();
-			rv = (WebSessionVirtual)getSessionMap().get( user_id );
+			rv = getSessionMap().get( user_id );
 			map_sem.release();
 			}
 		catch( Exception ex )
