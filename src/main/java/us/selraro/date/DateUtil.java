@@ -9,8 +9,8 @@ public class DateUtil {
    * midnight. Seconds are cast to int, so values above Integer.MAX_VALUE wrap negative.
    */
   public static int DatetoCtime(int month, int date, int year) {
-    GregorianCalendar calednar = new GregorianCalendar(year, month - 1, date, 0, 0);
-    long millis = calednar.getTimeInMillis();
+    GregorianCalendar calendar = new GregorianCalendar(year, month - 1, date, 0, 0);
+    long millis = calendar.getTimeInMillis();
     int cTime = (int) (millis / 1000);
     return cTime;
 
@@ -36,8 +36,8 @@ public class DateUtil {
   /**
    * Same as the slash form, with month-day-year separated by dashes.
    */
-  public static int parseDashDateToCtime(String slash_date) {
-    String tokens[] = slash_date.split("-");
+  public static int parseDashDateToCtime(String dash_date) {
+    String tokens[] = dash_date.split("-");
     if(tokens.length == 3) {
       int month = Integer.parseInt(tokens[0]);
       int day = Integer.parseInt(tokens[1]);

@@ -14,10 +14,7 @@ import us.selraro.SelraroExceptionToJSON;
 public class GeoIPCityBackend {
 
   private File database_file;
-  /**
-   * Holds the City database opened by the constructors.
-   */
-  private DatabaseReader maxmind_asn_database;
+  private DatabaseReader maxmind_city_database;
   /**
    * Key into each names() map; a locale the database lacks leaves those fields null.
    */
@@ -30,12 +27,12 @@ public class GeoIPCityBackend {
    */
   public GeoIPCityBackend(String db_file_path) throws IOException {
     this.database_file = new File(db_file_path);
-    this.maxmind_asn_database = new DatabaseReader.Builder(database_file).build();
+    this.maxmind_city_database = new DatabaseReader.Builder(database_file).build();
   }
 
   public GeoIPCityBackend(String db_file_path, String a_locale) throws IOException {
     this.database_file = new File(db_file_path);
-    this.maxmind_asn_database = new DatabaseReader.Builder(database_file).build();
+    this.maxmind_city_database = new DatabaseReader.Builder(database_file).build();
     this.locale = a_locale;
   }
 
@@ -51,7 +48,7 @@ public class GeoIPCityBackend {
       InetAddress ipAddress = InetAddress.getByName(ip_addr);
       // An address absent from the database raises a GeoIp2Exception, so the method then returns
       // null.
-      CityResponse response = this.maxmind_asn_database.city(ipAddress);
+      CityResponse response = this.maxmind_city_database.city(ipAddress);
       return response;
     }
 

@@ -23,13 +23,13 @@ public class JarLoader{
   
   /**
    * ext is matched against lowercased extensions, so it should be lowercase and given without the
-   * dot, e.g. "xml". If the class was not loaded from a jar, getURL() returns null, the exception
-   * is printed, and jar_file and entry_map stay null.
+   * dot, e.g. "xml". If the class was not loaded from a jar, getJarFile() returns null, the
+   * exception is printed, and jar_file and entry_map stay null.
    */
   public JarLoader(String ext ) {
 	  try{
 		  file_list = new LinkedList();
-		      File file = getURL();
+		      File file = getJarFile();
 		      JarFile jar = new JarFile( file );
 		      jar_file = jar;
 		      entry_map = new HashMap( 100 );
@@ -45,7 +45,7 @@ public class JarLoader{
   public JarLoader(Class source,  String ext ) {
 		  try{
 		  file_list = new LinkedList();
-		      File file = getURL(source);
+		      File file = getJarFile(source);
 		      JarFile jar = new JarFile( file );
 		      jar_file = jar;
 		      entry_map = new HashMap( 100 );
@@ -151,7 +151,7 @@ public class JarLoader{
   
   
   
-  private File getURL() throws Exception{    
+  private File getJarFile() throws Exception{    
 
 	try{ 
     // Inside a jar this URL has the form "jar:file:/dir/app.jar!/us/selraro/jar/".
@@ -190,7 +190,7 @@ public class JarLoader{
   }
   
   
-private File getURL(Class source) throws Exception{    
+private File getJarFile(Class source) throws Exception{    
 
 	try{ 
     URL myurl = source.getResource("");

@@ -110,8 +110,8 @@ public class LDAPBackend {
 			try {
 				ent = res.next( );
 				if( ent != null ) {
-					ExtLDAPEntry dns_ent = new ExtLDAPEntry( ent );
-					list.add( dns_ent );
+					ExtLDAPEntry ext_ent = new ExtLDAPEntry( ent );
+					list.add( ext_ent );
 				}
 			} catch( Exception ex ) {
 				System.out.println( ex );

@@ -17,9 +17,9 @@ public class RsyslogTimeStamp{
 		ZonedDateTime zdt = ZonedDateTime.parse( syslog_str ,date_formater);
 		epoch_time_value = zdt.toEpochSecond() * 1000L ;
 
-		float nano_sec_float = ((float)zdt.getNano()/1e6f);
-		int nano_sec = (int)(nano_sec_float+0.5);
-		epoch_time_value += (long)nano_sec;
+		float milli_sec_float = zdt.getNano()/1e6f;
+		int milli_sec = (int)(milli_sec_float+0.5);
+		epoch_time_value += milli_sec;
 	
 		//make a java date object
 		date_obj = new java.util.Date(epoch_time_value);

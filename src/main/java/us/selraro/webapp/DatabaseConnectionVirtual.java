@@ -10,7 +10,7 @@ import us.selraro.sql.MySQLConnection;
  */
 public class DatabaseConnectionVirtual
 	{
-	protected MySQLConnection database_connConnection = null;
+	protected MySQLConnection database_connection = null;
 	
 	/**
 	 * Connects during construction. The result is only printed, so callers check isConnected() or
@@ -20,26 +20,26 @@ public class DatabaseConnectionVirtual
 		{
 		WebAppConfigVirtual pref = WebAppConfigVirtual.getInstance();
 		
-		database_connConnection = 
+		database_connection = 
 				new MySQLConnection( 
 					pref.getDatabaseAddress(),
 					pref.getDatabaseUsername(),
 					pref.getDatabasePassword() 
 					);
 		
-		System.out.println( "Is Connected: " + database_connConnection.isConnected() );
+		System.out.println( "Is Connected: " + database_connection.isConnected() );
 		
 		}
 	
 	public boolean isConnected()
 		{
-		return database_connConnection.isConnected();
+		return database_connection.isConnected();
 		}
 	
 	public void close()
 		{
 		System.out.println( "Database Close" );
-		database_connConnection.close();
+		database_connection.close();
 		}
 	
 	/**
@@ -48,17 +48,17 @@ public class DatabaseConnectionVirtual
 	public void cleanUp()
 		{
 		System.out.println( "deleted sql connection" );
-		database_connConnection.close();
+		database_connection.close();
 		}
 	
 	public String getErroMsg()
 		{
-		return database_connConnection.getConnectionErrorMsg();
+		return database_connection.getConnectionErrorMsg();
 		}
 	
 	public MySQLConnection getDatabaseConnection()
 		{
-		return database_connConnection;
+		return database_connection;
 		}
 
 	public static void main(String[] args) throws JSONException 

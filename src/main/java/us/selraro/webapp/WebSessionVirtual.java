@@ -91,9 +91,9 @@ public class WebSessionVirtual
 		return email;
 		}
 
-	public void setEmail( String username )
+	public void setEmail( String email )
 		{
-		this.email = username;
+		this.email = email;
 		}
 	
 	protected boolean checkDatabaseConnection()
