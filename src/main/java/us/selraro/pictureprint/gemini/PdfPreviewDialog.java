@@ -168,15 +168,15 @@ public class PdfPreviewDialog extends JDialog {
 
         // For example, zoom 1.25 renders at round(72 * 1.25) = 90 DPI and the status shows 125%.
         try {
-            // 1. Calculate DPI based on the current zoom scale (72 DPI base)
+            // Calculate DPI based on the current zoom scale (72 DPI base)
             int dpi = Math.round(72 * zoomScale);
             
-            // 2. Render the page
+            // Render the page
             BufferedImage image = pdfRenderer.renderImageWithDPI(currentPage, dpi);
             
             pageLabel.setIcon(new ImageIcon(image));
 
-            // 3. Update Status and Button States
+            // Update Status and Button States
             statusLabel.setText(String.format("Page %d of %d (%d%%)", 
                 currentPage + 1, totalPages, (int)(zoomScale * 100)));
             
